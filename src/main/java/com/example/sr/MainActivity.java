@@ -102,6 +102,7 @@ public class MainActivity extends Activity {
 				mescola();
 				save(FILEDIR+".txt",2);
 			}
+			SEINUOVO = 1;
 		}
 		iniziare();
 	}

@@ -123,4 +123,25 @@ public class MainActivityTest {
 		assertEquals(2, a.inp[1]);
 	}
 
+	@Test
+	public void salvaNellaPrimaSessione() throws Exception {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		int m = fuoriPosto(a), p = a.inp[m];
+		trascina(a, m, p);
+		String conta = testo(a, R.id.TextView1).split(" ")[0];
+		premi(a, 210, 1205); // SALVA
+		MainActivity b = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(p, b.inp[p]);
+		assertEquals(conta, testo(b, R.id.TextView1).split(" ")[0]);
+	}
+
+	@Test
+	public void esciSalva() throws Exception {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		int m = fuoriPosto(a), p = a.inp[m];
+		trascina(a, m, p);
+		senzaUscita(() -> premi(a, 100, 1145)); // ESCI
+		assertEquals(p + "", file("sch001.txt").split("\n")[p]);
+	}
+
 }
