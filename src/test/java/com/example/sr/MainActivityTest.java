@@ -124,6 +124,76 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void trascinaEPosa() throws Exception {
+		Robolectric.setupActivity(MainActivity.class);
+		scrivi("sch001.txt", "0 sch001 064 Scoiattolo\n2\n1\n4\n3" + righe(5));
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		trascina(a, 1, 3); // posto sbagliato: nulla cambia
+		assertEquals(2, a.inp[1]);
+		assertEquals(4, a.inp[3]);
+		assertFalse(shadowOf(suoni()).wasResourcePlayed(R.raw.tocco));
+		trascina(a, 1, 2);
+		assertEquals(1, a.inp[1]);
+		assertEquals(2, a.inp[2]);
+		assertTrue(testo(a, R.id.TextView1).startsWith("62 pezzi a posto su 64 "));
+		assertTrue(shadowOf(suoni()).wasResourcePlayed(R.raw.tocco));
+		assertFalse(shadowOf(suoni()).wasResourcePlayed(R.raw.applauso));
+		trascina(a, 4, 3);
+		assertTrue(testo(a, R.id.TextView1).startsWith("64 pezzi a posto su 64 "));
+		assertTrue(shadowOf(suoni()).wasResourcePlayed(R.raw.applauso));
+		// risolto: il pezzo non segue piu' il dito
+		View d = a.findViewById(a.ind[5]);
+		tocca(a, MotionEvent.ACTION_DOWN, d.getLeft() + 5, d.getTop() + 5);
+		tocca(a, MotionEvent.ACTION_MOVE, 300, 300);
+		assertEquals(d.getLeft(), d.getX(), 0);
+	}
+
+	@Test
+	public void schermi() {
+		String[] schermi = {"w600dp-h1024dp", "w768dp-h1024dp", "w768dp-h1280dp"};
+		int[] radici = {R.id.AbsoluteLayout2, R.id.AbsoluteLayout3, R.id.AbsoluteLayout4};
+		for (int i = 0; i < 3; i++) {
+			RuntimeEnvironment.setQualifiers(schermi[i]);
+			MainActivity a = Robolectric.setupActivity(MainActivity.class);
+			assertNotNull(a.findViewById(radici[i]));
+			premi(a, 355, 1125); // SOLUZIONE
+			assertTrue(testo(a, R.id.TextView1).startsWith("64 pezzi a posto su 64 "));
+		}
+		RuntimeEnvironment.setQualifiers("w700dp-h1000dp");
+		senzaUscita(() -> Robolectric.setupActivity(MainActivity.class));
+		assertEquals("00 display non adatto!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void soluzioneEMescola() throws Exception {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		String prima = file("sch001.txt");
+		premi(a, 355, 1125); // SOLUZIONE
+		assertTrue(testo(a, R.id.TextView1).startsWith("64 pezzi a posto su 64 "));
+		assertEquals(0, fuoriPosto(a));
+		premi(a, 210, 1125); // MESCOLA
+		assertNotEquals(prima, file("sch001.txt"));
+		int m = fuoriPosto(a), p = a.inp[m];
+		trascina(a, m, p);
+		assertEquals(p, a.inp[p]);
+	}
+
+	@Test
+	public void nuovo() throws Exception {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		View scelta = a.findViewById(R.id.imageViewNuovo);
+		premi(a, 355, 1205); // NUOVO
+		assertEquals(View.VISIBLE, scelta.getVisibility());
+		premi(a, 50, 50); // fuori dalle caselle
+		assertEquals("Scoiattolo", testo(a, R.id.textView2));
+		assertEquals(View.INVISIBLE, scelta.getVisibility());
+		premi(a, 355, 1205);
+		premi(a, 450, 600); // casella 5
+		assertEquals("Cavallo", testo(a, R.id.textView2));
+		assertTrue(file("inizio.txt").startsWith("sch005\n"));
+	}
+
+	@Test
 	public void salvaNellaPrimaSessione() throws Exception {
 		MainActivity a = Robolectric.setupActivity(MainActivity.class);
 		int m = fuoriPosto(a), p = a.inp[m];
@@ -144,4 +214,18 @@ public class MainActivityTest {
 		assertEquals(p + "", file("sch001.txt").split("\n")[p]);
 	}
 
+	@Test
+	public void infoEMostra() {
+		MainActivity a = Robolectric.setupActivity(MainActivity.class);
+		View aiuto = a.findViewById(R.id.imageViewInfo);
+		premi(a, 470, 1205); // INFO
+		assertEquals(View.VISIBLE, aiuto.getVisibility());
+		premi(a, 50, 50);
+		assertEquals(View.INVISIBLE, aiuto.getVisibility());
+		ImageView icona = a.findViewById(R.id.imageView0);
+		premi(a, 470, 1125); // MOSTRA
+		assertNotEquals(R.drawable.icon, shadowOf(icona.getDrawable()).getCreatedFromResId());
+		premi(a, 470, 1125); // NASCONDI
+		assertEquals(R.drawable.icon, shadowOf(icona.getDrawable()).getCreatedFromResId());
+	}
 }
