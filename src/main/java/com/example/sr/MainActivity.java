@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
         if (( SIZEX == 600) && (SIZEY == 1024)) {setContentView(R.layout.x600x); COEFX=0.75;COEFY=1;}
         if (( SIZEX == 768) && (SIZEY == 1024)) {setContentView(R.layout.x768x);  COEFX=0.8;COEFY=1;}
         if (( SIZEX == 768) && (SIZEY == 1280)) {setContentView(R.layout.y768y);  COEFX=0.96;COEFY=1.04;}
-        if (COEFY==0) {Toast.makeText(this,"00 display non adatto!",Toast.LENGTH_LONG).show(); System.exit(0);}
+        if (COEFY==0) {Toast.makeText(this,"00 display non adatto!",Toast.LENGTH_LONG).show(); finish(); return;}
 	      
 		String FILES[] = fileList();
 	    for (String file : FILES)
@@ -533,7 +533,7 @@ posiz[64]=11;
 for (k=1;k<npezzi+1;k++) {
 
 	for (j=0;j<100;j++) {
-		int pp = (int) (Math.random() * npezzi);
+		int pp = (int) (Math.random() * npezzi) + 1;
 		if (posiz[k] == posiz[pp]) {
 			
 			if (SEINUOVO==0) {
@@ -625,8 +625,7 @@ public boolean LeggiTxtInterno(String NomeFile,int Ffleg) {
 	     
 	     assetManager = this.getAssets();
 	     
-	     try {
-	    	 InputStream is = assetManager.open(NomeFile);
+	     try (InputStream is = assetManager.open(NomeFile)) {
 	    	 String text = loadTextFile(is);	     
 				
 			BACOXY = text;
@@ -679,7 +678,6 @@ public boolean LeggiTxtInterno(String NomeFile,int Ffleg) {
 					PARTENZA[m] = Integer.parseInt(baco.substring(0,baco.length())); 
 					ContaPezzi = m;
 				}		
-				is.close();
 	 		} catch (Exception e) {
 				Toast.makeText(this,e.getMessage(),Toast.LENGTH_LONG).show();
 				return false;
@@ -732,6 +730,7 @@ public Bitmap caricaPic(int kappo, int kap ) {
 					}
 					
 					bitmap = BitmapFactory.decodeStream(istr);
+					try {istr.close();} catch (Exception e) {e.printStackTrace();}
 					// mostra bitmap.......
 					imgView = (ImageView) findViewById(ind[kap]);
 					imgView.setImageBitmap(bitmap);
@@ -751,6 +750,7 @@ public Bitmap caricaPic(int kappo, int kap ) {
 						}
 						
 						bitmap = BitmapFactory.decodeStream(istr);
+						try {istr.close();} catch (Exception e) {e.printStackTrace();}
 						// mostra bitmap...
 						imgView = (ImageView) findViewById(ind[0]);
 						imgView.setImageBitmap(bitmap);

@@ -160,7 +160,7 @@ public class MainActivityTest {
 			assertTrue(testo(a, R.id.TextView1).startsWith("64 pezzi a posto su 64 "));
 		}
 		RuntimeEnvironment.setQualifiers("w700dp-h1000dp");
-		senzaUscita(() -> Robolectric.setupActivity(MainActivity.class));
+		assertTrue(Robolectric.setupActivity(MainActivity.class).isFinishing());
 		assertEquals("00 display non adatto!", ShadowToast.getTextOfLatestToast());
 	}
 
