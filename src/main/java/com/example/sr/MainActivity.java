@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 	public double COEFX=1,COEFY=1;
 	final int MAX_BUF = 1;
 	public int FLEGFLEG = 0, VEDO = 0, INDX = 0, INFO=0, wi = 0, hi = 0, to = 0,
-			le = 0, angsx,angsy,angdx,angdy, toX = 0, leY = 0, kkk=0, 
+			le = 0, angsx,angsy,angdx,angdy, spostY = 0, spostX = 0, kkk=0, 
 			pippo = 0,fleg=0,esci=0;
 	public int ind[] = new int[100], inp[] = new int[100], soluz[] = new int[100],
 			posiz[] = new int[100],
@@ -118,16 +118,16 @@ public class MainActivity extends Activity {
         
         float eventX = event.getX()-10;
 		float eventY = event.getY()-10;
-		toX = 0;
-		leY = 0;
+		spostY = 0;
+		spostX = 0;
 		
 		TextView testo = (TextView) findViewById(R.id.TextView1);
 		TextView view = (TextView) findViewById(R.id.textView2);
       		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			leY = 0;
-			toX = 0;
+			spostX = 0;
+			spostY = 0;
 			pippo = 0;
 			fleg = 0;
 			mm = 0;
@@ -256,10 +256,10 @@ public class MainActivity extends Activity {
 						hi = My01.getHeight();
 						to = My01.getTop();
 						le = My01.getLeft();	
-						if (Math.round(eventX)>=leY+le) {
-							if (Math.round(eventY)>=toX+to) {
-								if (Math.round(eventX)<=leY+le+wi) {
-									if (Math.round(eventY)<=toX+to+hi) {
+						if (Math.round(eventX)>=spostX+le) {
+							if (Math.round(eventY)>=spostY+to) {
+								if (Math.round(eventX)<=spostX+le+wi) {
+									if (Math.round(eventY)<=spostY+to+hi) {
 										pippo = 1;fleg = 1;My01.bringToFront();
 										break;
 					}}}}}
@@ -278,18 +278,18 @@ public class MainActivity extends Activity {
 					hi = MyZZZ.getHeight();
 					to = MyZZZ.getTop();
 					le = MyZZZ.getLeft();
-					leY = Math.round(eventX)-MyZZZ.getLeft()-wi;
-					toX = Math.round(eventY)-MyZZZ.getTop()-hi;
-					MyZZZ.setTranslationX(leY);
-					MyZZZ.setTranslationY(toX);
-					MyZZZ.setTop(Math.round(toX));
-					MyZZZ.setLeft(Math.round(leY));
+					spostX = Math.round(eventX)-MyZZZ.getLeft()-wi;
+					spostY = Math.round(eventY)-MyZZZ.getTop()-hi;
+					MyZZZ.setTranslationX(spostX);
+					MyZZZ.setTranslationY(spostY);
+					MyZZZ.setTop(Math.round(spostY));
+					MyZZZ.setLeft(Math.round(spostX));
 					to = MyZZZ.getTop();
 					le = MyZZZ.getLeft();
 					break;
 				}
 			}
-			fleg = 0;mm = 0;pippo=0;wi=0;hi=0;to=0;le=0;leY=0;toX=0;
+			fleg = 0;mm = 0;pippo=0;wi=0;hi=0;to=0;le=0;spostX=0;spostY=0;
 
 			break;
 		
@@ -352,7 +352,7 @@ public class MainActivity extends Activity {
 									}
 								fleg = 1;
 							}
-							mm=0;pippo=0;mm1=0;wi=0;hi=0;to=0;le=0;leY=0;toX=0;
+							mm=0;pippo=0;mm1=0;wi=0;hi=0;to=0;le=0;spostX=0;spostY=0;
 							if (inp[mm] == soluz[mm] && fleg==0) SoundPlayer.playSound(this,1);
 							Aposto = 0;
 							for (int k = 1; k < npezzi+1; k++) {
