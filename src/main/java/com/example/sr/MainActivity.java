@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 	final int MAX_BUF = 1;
 	public int FLEGFLEG = 0, VEDO = 0, INDX = 0, INFO=0, wi = 0, hi = 0, to = 0,
 			le = 0, angsx,angsy,angdx,angdy, spostY = 0, spostX = 0, kkk=0, 
-			pippo = 0,fleg=0,esci=0;
+			preso = 0,fleg=0,esci=0;
 	public int ind[] = new int[100], inp[] = new int[100], soluz[] = new int[100],
 			posiz[] = new int[100],
 			temp[] = new int[6], PARTENZA[] = new int[100];
@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
 		case MotionEvent.ACTION_DOWN:
 			spostX = 0;
 			spostY = 0;
-			pippo = 0;
+			preso = 0;
 			fleg = 0;
 			mm = 0;
 			
@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
 			
 			if (risolto ==0) {
 				if (eventX>angsx && eventX<angdx && eventY>angsy && eventY<angdy) {
-					for (int k=0;k<npezzi+1 && pippo==0;k++) {
+					for (int k=0;k<npezzi+1 && preso==0;k++) {
 						mm=k;
 						ImageView My01 =(ImageView) findViewById(ind[mm]);
 						wi = My01.getWidth();
@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
 							if (Math.round(eventY)>=spostY+to) {
 								if (Math.round(eventX)<=spostX+le+wi) {
 									if (Math.round(eventY)<=spostY+to+hi) {
-										pippo = 1;fleg = 1;My01.bringToFront();
+										preso = 1;fleg = 1;My01.bringToFront();
 										break;
 					}}}}}
 				}
@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 	
 		case MotionEvent.ACTION_MOVE:
 			testo.setText(""+Aposto+" pezzi a posto su "+npezzi + "          schema n°" +INDX+ " di " + NSCHEMI + "          schermo " + SIZEX + "x" + SIZEY +" pixel");
-			if (pippo==1) {
+			if (preso==1) {
 				if (risolto ==0) {
 					ImageView MyZZZ =(ImageView) findViewById(ind[mm]);
 					wi = MyZZZ.getWidth();
@@ -289,13 +289,13 @@ public class MainActivity extends Activity {
 					break;
 				}
 			}
-			fleg = 0;mm = 0;pippo=0;wi=0;hi=0;to=0;le=0;spostX=0;spostY=0;
+			fleg = 0;mm = 0;preso=0;wi=0;hi=0;to=0;le=0;spostX=0;spostY=0;
 
 			break;
 		
 
 		case MotionEvent.ACTION_UP:
-			if (pippo==1) {
+			if (preso==1) {
 				if (risolto ==0) {
 			
 					ImageView MyXXX =(ImageView) findViewById(ind[mm]);
@@ -352,7 +352,7 @@ public class MainActivity extends Activity {
 									}
 								fleg = 1;
 							}
-							mm=0;pippo=0;mm1=0;wi=0;hi=0;to=0;le=0;spostX=0;spostY=0;
+							mm=0;preso=0;mm1=0;wi=0;hi=0;to=0;le=0;spostX=0;spostY=0;
 							if (inp[mm] == soluz[mm] && fleg==0) SoundPlayer.playSound(this,1);
 							Aposto = 0;
 							for (int k = 1; k < npezzi+1; k++) {
