@@ -282,8 +282,8 @@ public class MainActivity extends Activity {
 					spostY = Math.round(eventY)-MyZZZ.getTop()-hi;
 					MyZZZ.setTranslationX(spostX);
 					MyZZZ.setTranslationY(spostY);
-					MyZZZ.setTop(Math.round(spostY));
-					MyZZZ.setLeft(Math.round(spostX));
+					MyZZZ.setTop(spostY);
+					MyZZZ.setLeft(spostX);
 					to = MyZZZ.getTop();
 					le = MyZZZ.getLeft();
 					break;
