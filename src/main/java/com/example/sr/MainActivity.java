@@ -385,24 +385,24 @@ public boolean LeggiTxt(String NomeFile,int Ffleg) {
 		in = new Scanner(fr);
 		
 		while(in.hasNextLine()) {
-			String barbabietola;
-			barbabietola=in.nextLine();
+			String riga;
+			riga=in.nextLine();
 			if (Ffleg==1) { 
 				ccc=ccc+1;
-				if (ccc==1) FILEDIR = barbabietola.substring(0,6);
-				else {NSCHEMI=NSCHEMI+1; SCHEMI[NSCHEMI]=barbabietola;}
+				if (ccc==1) FILEDIR = riga.substring(0,6);
+				else {NSCHEMI=NSCHEMI+1; SCHEMI[NSCHEMI]=riga;}
 			}
 			if (Ffleg==2) {
 				ccc=ccc+1;
 				if (ccc==1) 
-					{FLEGFLEG = Integer.parseInt(barbabietola.substring(0,1));
-					npezzi = Integer.parseInt(barbabietola.substring(9,12));
-					NomeGioco = barbabietola.substring(13,barbabietola.length());
+					{FLEGFLEG = Integer.parseInt(riga.substring(0,1));
+					npezzi = Integer.parseInt(riga.substring(9,12));
+					NomeGioco = riga.substring(13,riga.length());
 					
 					}
 				else {
 					t=t+1;
-					PARTENZA[t] = Integer.parseInt(barbabietola.substring(0,barbabietola.length())); 
+					PARTENZA[t] = Integer.parseInt(riga.substring(0,riga.length())); 
 					ContaPezzi=t;
 					}
 				
