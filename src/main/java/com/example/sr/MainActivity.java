@@ -707,15 +707,15 @@ public boolean LeggiTxtInterno(String NomeFile,int Ffleg) {
 		        return text;
 		    }
 		 
-public Bitmap caricaPic(int kappo, int kap ) {
+public Bitmap caricaPic(int pezzo, int posto ) {
 	
-		 String koko;
+		 String percorso;
 		 Bitmap bitmap;
 		 ImageView imgView;
 		
-		if (kappo!=0) 	 
-			{koko=INTERNA_PATH+FILEDIR+"/picture_"+kappo+".gif";
-			if (FLEGFLEG==1) koko=INTERNA_PATH+FILEDIR+"/picture_"+kappo+".png";
+		if (pezzo!=0) 	 
+			{percorso=INTERNA_PATH+FILEDIR+"/picture_"+pezzo+".gif";
+			if (FLEGFLEG==1) percorso=INTERNA_PATH+FILEDIR+"/picture_"+pezzo+".png";
 			
 			 AssetManager assetManager;
 		     InputStream istr = null;
@@ -724,7 +724,7 @@ public Bitmap caricaPic(int kappo, int kap ) {
 			
 		     // leggi bitmap da asset
 		        try {
-						istr = assetManager.open(koko);
+						istr = assetManager.open(percorso);
 					} catch (IOException exep) {
 						exep.printStackTrace();
 					}
@@ -732,11 +732,11 @@ public Bitmap caricaPic(int kappo, int kap ) {
 					bitmap = BitmapFactory.decodeStream(istr);
 					try {istr.close();} catch (Exception e) {e.printStackTrace();}
 					// mostra bitmap.......
-					imgView = (ImageView) findViewById(ind[kap]);
+					imgView = (ImageView) findViewById(ind[posto]);
 					imgView.setImageBitmap(bitmap);
 					imgView.bringToFront(); }
 		  else
-		  		{ koko=INTERNA_PATH+FILEDIR+"/icona.jpg";
+		  		{ percorso=INTERNA_PATH+FILEDIR+"/icona.jpg";
 		  		 AssetManager assetManager;
 			     InputStream istr = null;
 			     	     
@@ -744,7 +744,7 @@ public Bitmap caricaPic(int kappo, int kap ) {
 				
 			     // leggi bitmap da asset
 			        try {
-							istr = assetManager.open(koko);
+							istr = assetManager.open(percorso);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
