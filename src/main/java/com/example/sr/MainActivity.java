@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
 		return false;
 	}
 	
-public boolean LeggiTxt(String NomeFile,int Ffleg) {
+public boolean LeggiTxt(String NomeFile,int tipo) {
 	try {
 		int t=0;
 		int ccc=0;
@@ -387,12 +387,12 @@ public boolean LeggiTxt(String NomeFile,int Ffleg) {
 		while(in.hasNextLine()) {
 			String riga;
 			riga=in.nextLine();
-			if (Ffleg==1) { 
+			if (tipo==1) { 
 				ccc=ccc+1;
 				if (ccc==1) FILEDIR = riga.substring(0,6);
 				else {NSCHEMI=NSCHEMI+1; SCHEMI[NSCHEMI]=riga;}
 			}
-			if (Ffleg==2) {
+			if (tipo==2) {
 				ccc=ccc+1;
 				if (ccc==1) 
 					{FLEGFLEG = Integer.parseInt(riga.substring(0,1));
@@ -620,7 +620,7 @@ public boolean iniziare() {
 	return true;
 }
 
-public boolean LeggiTxtInterno(String NomeFile,int Ffleg) {
+public boolean LeggiTxtInterno(String NomeFile,int tipo) {
 	     AssetManager assetManager;
 	     
 	     assetManager = this.getAssets();
@@ -635,7 +635,7 @@ public boolean LeggiTxtInterno(String NomeFile,int Ffleg) {
 		 		
 				lunga = BACOXY.length();
 				
-				if (Ffleg==1) {
+				if (tipo==1) {
 					NSCHEMI=0;
 					
 					for (int k=0;k<lunga;k++) {
@@ -760,7 +760,7 @@ public Bitmap caricaPic(int pezzo, int posto ) {
 		  	return bitmap;
 		}
 
-		    public void save(String filename,int FlegK) {		    	
+		    public void save(String filename,int tipo) {		    	
 		    	String baco;
 				int k,n=0;
 				
@@ -772,7 +772,7 @@ public Bitmap caricaPic(int pezzo, int posto ) {
 					out = openFileOutput(filename, MODE_PRIVATE);
 					writer = new OutputStreamWriter(out);
 				
-					if (FlegK==1) {
+					if (tipo==1) {
 						writer.write(FILEDIR);
 						for (k=0;k<NSCHEMI;k++) {
 							n=n+1;
@@ -810,7 +810,7 @@ public Bitmap caricaPic(int pezzo, int posto ) {
 				}
 		    }
 			
-		    public void load(String filename,int Ffleg) {
+		    public void load(String filename,int tipo) {
 		    	String baco,c;
 		    	int lunga,k;
 		    	char[] buf = new char[2048];
@@ -835,7 +835,7 @@ public Bitmap caricaPic(int pezzo, int posto ) {
 					 		
 							lunga = BACOXY.length();
 							
-							if (Ffleg==1) {
+							if (tipo==1) {
 								NSCHEMI=0;
 								
 								for (k=0;k<lunga;k++) {
