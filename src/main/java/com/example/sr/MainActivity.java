@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 	public int SEINUOVO = 0, SIZEX = 0, SIZEY = 0, UNAVOLTA = 0;
 	public double COEFX=1,COEFY=1;
 	final int MAX_BUF = 1;
-	public int FLEGFLEG = 0, VEDO = 0, INDX = 0, INFO=0, wi = 0, hi = 0, to = 0,
+	public int FORMATO = 0, VEDO = 0, INDX = 0, INFO=0, wi = 0, hi = 0, to = 0,
 			le = 0, angsx,angsy,angdx,angdy, spostY = 0, spostX = 0, kkk=0, 
 			preso = 0,fleg=0,esci=0;
 	public int ind[] = new int[100], inp[] = new int[100], soluz[] = new int[100],
@@ -395,7 +395,7 @@ public boolean LeggiTxt(String NomeFile,int tipo) {
 			if (tipo==2) {
 				ccc=ccc+1;
 				if (ccc==1) 
-					{FLEGFLEG = Integer.parseInt(riga.substring(0,1));
+					{FORMATO = Integer.parseInt(riga.substring(0,1));
 					npezzi = Integer.parseInt(riga.substring(9,12));
 					NomeGioco = riga.substring(13,riga.length());
 					
@@ -460,7 +460,7 @@ public boolean Scriviinp(String NomeFile) {
 		fr = new FileWriter(dir);
 		String baco;
 		
-		fr.write(FLEGFLEG+" "+FILEDIR+" 0"+(npezzi)+" "+NomeGioco);
+		fr.write(FORMATO+" "+FILEDIR+" 0"+(npezzi)+" "+NomeGioco);
 		for (int k=0;k<npezzi;k++) {
 				n=n+1;
 				baco="\n"+ inp[n];
@@ -655,7 +655,7 @@ public boolean LeggiTxtInterno(String NomeFile,int tipo) {
 					c=BACOXY.substring(k,k+1); 
 					if (c.equals("\n")) {
 						if (m==0) {
-							 FLEGFLEG = Integer.parseInt(baco.substring(0,1).trim());
+							 FORMATO = Integer.parseInt(baco.substring(0,1).trim());
 							 FILEDIR = baco.substring(2,8).trim();
 							 npezzi = Integer.parseInt(baco.substring(9,13).trim());
 							 NomeGioco = baco.substring(13,baco.length()).trim();
@@ -715,7 +715,7 @@ public Bitmap caricaPic(int pezzo, int posto ) {
 		
 		if (pezzo!=0) 	 
 			{percorso=INTERNA_PATH+FILEDIR+"/picture_"+pezzo+".gif";
-			if (FLEGFLEG==1) percorso=INTERNA_PATH+FILEDIR+"/picture_"+pezzo+".png";
+			if (FORMATO==1) percorso=INTERNA_PATH+FILEDIR+"/picture_"+pezzo+".png";
 			
 			 AssetManager assetManager;
 		     InputStream istr = null;
@@ -782,7 +782,7 @@ public Bitmap caricaPic(int pezzo, int posto ) {
 						}
 					}
 					else {
-						writer.write(FLEGFLEG+" "+FILEDIR+" 0"+(npezzi)+" "+NomeGioco);
+						writer.write(FORMATO+" "+FILEDIR+" 0"+(npezzi)+" "+NomeGioco);
 						int nn=0;
 						if (SEINUOVO==1) {
 							for (k=0;k<npezzi;k++) {
@@ -855,7 +855,7 @@ public Bitmap caricaPic(int pezzo, int posto ) {
 								c=BACOXY.substring(k,k+1); 
 								if (c.equals("\n")) {
 									if (m==0) {
-										 FLEGFLEG = Integer.parseInt(baco.substring(0,1).trim());
+										 FORMATO = Integer.parseInt(baco.substring(0,1).trim());
 										 FILEDIR = baco.substring(2,8).trim();
 										 npezzi = Integer.parseInt(baco.substring(9,13).trim());
 										 NomeGioco = baco.substring(13,baco.length()).trim();
