@@ -325,13 +325,12 @@ public class MainActivity extends Activity {
 							mm1=0;
 								}
 							}
-					ImageView MyXXX11 =(ImageView) findViewById(ind[mm]);
-					wi = MyXXX11.getWidth();
-					hi = MyXXX11.getHeight();
-					to = MyXXX11.getTop();
-					le = MyXXX11.getLeft();
-					MyXXX11.setTranslationX(MyXXX11.getLeft()-le);
-					MyXXX11.setTranslationY(MyXXX11.getTop()-to);
+					wi = MyXXX.getWidth();
+					hi = MyXXX.getHeight();
+					to = MyXXX.getTop();
+					le = MyXXX.getLeft();
+					MyXXX.setTranslationX(MyXXX.getLeft()-le);
+					MyXXX.setTranslationY(MyXXX.getTop()-to);
 					fleg = 0;
 							
 					if (mm1!=0) {
