@@ -112,9 +112,9 @@ public class MainActivity extends Activity {
         angsx = 10;
         angsy = 10;
        
-        ImageView Mya = (ImageView) findViewById(ind[npezzi]);
-        angdx = Mya.getRight();
-        angdy = Mya.getBottom();
+        ImageView ultimo = (ImageView) findViewById(ind[npezzi]);
+        angdx = ultimo.getRight();
+        angdy = ultimo.getBottom();
         
         float eventX = event.getX()-10;
 		float eventY = event.getY()-10;
