@@ -482,9 +482,9 @@ public boolean mescola( ) {
     int j=0,k=0;
     
 for (int k1=1;k1<npezzi+1;k1++) {
-	riga = (k1-1)/8;
+	riga = (k1-1)/col;
 	riga = Math.abs(riga)+1;
-	colonna = k1 - (riga-1)*8;
+	colonna = k1 - (riga-1)*col;
 	if ((riga % 2)==1) {
 	if ((colonna % 2)==1) posiz[k1] = 8;
 	else posiz[k1] = 10;
