@@ -7,7 +7,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Avvia SR: MainActivity lanciata da Robolectric su uno schermo 800x1280 mdpi (mvn -q test -Dtest=Avvio). */
+/** Avvia SR (mvn -q test -Dtest=Avvio). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp-mdpi")
 public class Avvio {
